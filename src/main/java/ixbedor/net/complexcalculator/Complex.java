@@ -110,11 +110,9 @@ public class Complex {
         }
         double r = Math.sqrt(this.abs());
         double p = this.phase();
-        // The receiver is overwritten with its polar form, (sqrt r, phase/2), before Polar2Rect
-        // runs. Callers in this class only call sqrt on freshly built values.
-        this.re = r;
-        this.im = p / 2.0;
-        return Polar2Rect();
+        // The polar form (sqrt r, phase/2) is built as a new value; the receiver, which may be a
+        // stack register, is left unchanged.
+        return new Complex(r, p / 2.0).Polar2Rect();
     }
 
     public Complex square() {
@@ -131,17 +129,13 @@ public class Complex {
     }
 
     public Complex exp() {
-        // This also overwrites the receiver: re becomes the magnitude e^re and im stays as the
-        // angle.
-        this.re = Math.exp(this.re);
-        return Polar2Rect();
+        // The magnitude is e^re and im stays as the angle; the receiver is left unchanged.
+        return new Complex(Math.exp(this.re), this.im).Polar2Rect();
     }
 
     public Complex exp(double base) {
         // base^(a+bi) = base^a · e^(i·b·ln base), so the angle is scaled by ln(base).
-        this.re = Math.pow(base, this.re);
-        this.im = this.im * Math.log(base);
-        return Polar2Rect();
+        return new Complex(Math.pow(base, this.re), this.im * Math.log(base)).Polar2Rect();
     }
 
     public Complex exp10() { return this.exp(10.0); }

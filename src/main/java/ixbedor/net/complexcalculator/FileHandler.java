@@ -78,6 +78,7 @@ public class FileHandler {
         inputFunctions.set_significant(2);
         inputFunctions.set_mode_angle('r');
         inputFunctions.set_mode_base('d');
+        stack.clear();
         stack.setLastX(new Complex (0,0));
         MainActivity.stackLiftEnabled = false;
         // Empty memory slots are filled with zero so that writeSettings can read all ten entries.
