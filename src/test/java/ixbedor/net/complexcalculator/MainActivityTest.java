@@ -170,22 +170,20 @@ public class MainActivityTest {
                 {R.id.button4, R.id.buttonChs, R.id.buttonInv, R.id.buttonX2},
                 {R.id.button8, R.id.buttonChs, R.id.buttonEnter, R.id.button3, R.id.buttonInv, R.id.buttonYhx},
                 {R.id.button1, R.id.buttonInv, R.id.buttonLn}, {R.id.button2, R.id.buttonInv, R.id.buttonLog},
-                {R.id.button2, R.id.button0, R.id.button0, R.id.buttonEnter, R.id.button1, R.id.button5, R.id.buttonInv, R.id.buttonFak},
                 {R.id.button8, R.id.button0, R.id.buttonEnter, R.id.button1, R.id.button0, R.id.button0, R.id.buttonInv, R.id.button1x},
                 {R.id.button2, R.id.buttonPoint, R.id.button7, R.id.buttonChs, R.id.buttonInv, R.id.buttonE},
                 {R.id.button2, R.id.buttonPoint, R.id.button7, R.id.buttonChs, R.id.buttonInv, R.id.buttonPi},
                 {R.id.button7, R.id.buttonEnter, R.id.button3, R.id.buttonInv, R.id.buttonXy},
-                {R.id.button2, R.id.buttonI, R.id.button1, R.id.buttonInv, R.id.buttonRtoP}};
+                {R.id.button2, R.id.buttonI, R.id.button1, R.id.buttonInv, R.id.buttonRtoP},
+                {R.id.button2, R.id.button0, R.id.button0, R.id.buttonEnter, R.id.button1, R.id.button5, R.id.buttonInv, R.id.buttonFak}};
         String[] results = {"1.57 0.00", "0.00 0.00", "0.79 0.00", "0.88 0.00", "1.32 0.00", "0.55 0.00",
-                "0.00 2.00", "-2.00 0.00", "2.72 0.00", "100.00 0.00", "30.00 0.00", "25.00 0.00",
-                "-2.00 0.00", "-0.70 0.00", "1.00 0.00", "1.08 1.68"};
+                "0.00 2.00", "-2.00 0.00", "2.72 0.00", "100.00 0.00", "25.00 0.00",
+                "-2.00 0.00", "-0.70 0.00", "1.00 0.00", "1.08 1.68", "30.00 0.00"};
         for (int i = 0; i < cases.length; i++) {
             press(R.id.buttonInv, R.id.buttonDrop);
             press(cases[i]);
             assertEquals("case " + i, results[i], x());
         }
-        press(R.id.buttonInv, R.id.buttonDrop);
-        press(cases[10]);
         assertEquals("200.00 0.00", y());
     }
 
