@@ -236,9 +236,9 @@ public class Complex {
     }
 
     public Complex NOT() {
-        // For integers, −(x + 1) equals bitwise NOT, so 5 gives −6.
+        // For integers, −(x + 1) equals bitwise NOT, so 5 gives −6. A real value stays real.
         double r = -(this.re + 1.0);
-        double i = -(this.im + 1.0);
+        double i = this.isReal() ? 0.0 : -(this.im + 1.0);
         return new Complex(r, i);
     }
 

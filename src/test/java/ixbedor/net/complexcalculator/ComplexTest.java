@@ -32,7 +32,8 @@ public class ComplexTest {
         assertComplex(2, 1, new Complex(6.9, 5).AND(new Complex(3.2, 3)), 0.0);
         assertComplex(7, 7, new Complex(6, 5).OR(new Complex(3, 3)), 0.0);
         assertComplex(5, 6, new Complex(6, 5).XOR(new Complex(3, 3)), 0.0);
-        assertComplex(-6, -1, new Complex(5, 0).NOT(), 0.0);
+        assertComplex(-6, 0, new Complex(5, 0).NOT(), 0.0);
+        assertComplex(-6, -3, new Complex(5, 2).NOT(), 0.0);
         assertComplex(-2, 3, new Complex(-2.7, 3.5).fINT(), 0.0);
         assertComplex(-0.7, 0.5, new Complex(-2.7, 3.5).gFRAC(), 1e-12);
     }

@@ -225,7 +225,7 @@ public class MainActivityTest {
         press(R.id.buttonSinh, R.id.buttonCosh, R.id.button1x);
         assertEquals("AF", text(R.id.textRealX));
         press(R.id.buttonTanh, R.id.buttonE, R.id.buttonPi);
-        assertEquals("FFFFFFFFFFFFFF5C FFFFFFFFFFFFFFFF", x());
+        assertEquals("FFFFFFFFFFFFFF5C 0", x());
 
         press(R.id.buttonBase, R.id.buttonDrop);
         assertEquals("RAD FIX 2 OCT", text(R.id.textFseDr));
