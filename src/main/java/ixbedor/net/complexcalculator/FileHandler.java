@@ -82,7 +82,7 @@ public class FileHandler {
         stack.setLastX(new Complex (0,0));
         MainActivity.stackLiftEnabled = false;
         // Empty memory slots are filled with zero so that writeSettings can read all ten entries.
-        for (int i=0; i<10; i++)
+        for (int i=0; i<MainActivity.memoNum; i++)
         {
             if (MainActivity.memory[i] == null)
             {
@@ -179,7 +179,7 @@ public class FileHandler {
                         reg = new Complex(re, im);
                         // At most ten memory lines are used, in file order. Any further ones are
                         // ignored.
-                        if (k < 10) {
+                        if (k < MainActivity.memoNum) {
                             MainActivity.memory[k] = reg;
                             k++;
                         }
@@ -246,7 +246,7 @@ public class FileHandler {
 
         filewriter.write("\n// memory\n");
         // All ten slots are written, so each must be non-null.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < MainActivity.memoNum; i++) {
             reg = MainActivity.memory[i];
             double re1;
             re1 = reg.re();

@@ -166,7 +166,7 @@ public class Headline {
         Handler handler = ereignisHandler2;
         if (handler != null) {
             Message msg = new Message();
-            msg.arg1 = 4711;
+            msg.arg1 = MainActivity.myRequestCode;
             msg.arg2 = arg2;
             handler.sendMessage(msg);
         }

@@ -33,7 +33,7 @@ import java.io.FileWriter;
 public class MainActivity extends Activity implements View.OnClickListener {
 
     /** Permission Stack and Handling ---------------------------------------------------------- */
-    private static final int myRequestCode=4711;
+    static final int myRequestCode=4711;
     /**
      * Null below Android M. It is filled only when permissions are missing.
      */
@@ -489,7 +489,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         /** create html File ----------------------------------------------------->> */
         try {
             // A failure writing the ReadMe is caught so onCreate still finishes.
-            createHtmlFile("ReadMe.htm");
+            createHtmlFile(FileHandler.ReadMeFilename);
         } catch (Exception e) {
             e.printStackTrace();
         }
