@@ -70,7 +70,7 @@ public class Display {
                     // For 1234.5, expo is 3 and factor is 1e9, keeping 13 significant digits.
                     int dignum = 12 - expo;
                     factor = Math.pow(10.0,dignum);
-                    number = Math.signum(number) * ((double)(long)(Math.abs(number)*factor + 0.5)) / factor;
+                    number = Math.signum(number) * (long)(Math.abs(number)*factor + 0.5) / factor;
                 }
                 returnString = Double.toString(number).replace('E','e');
             }
@@ -88,10 +88,10 @@ public class Display {
                         // For example, expo −1 gives rest 2 and expo −3, so 0.5 displays as
                         // 500e-03.
                         rest = (expo + 999) % 3;
-                        expo = round(((double) expo) / 3.0) * 3;
+                        expo = round(expo / 3.0) * 3;
                         mant = number / Math.pow(10.0, expo);
                         double factor = Math.pow(10.0, rest - digits);
-                        mant = factor * (double)(long)(Math.signum(mant) * (Math.abs(mant)/factor + 0.5));
+                        mant = factor * (long)(Math.signum(mant) * (Math.abs(mant)/factor + 0.5));
                     }
                 }
                 // Decimals shrink by rest, keeping digits + 1 significant digits. For 12345 with 4

@@ -24,8 +24,7 @@ public class FileHandler {
         File mountName;
 
         // only a writable external storage is used, otherwise the app directory
-        boolean externalRead = Environment.MEDIA_MOUNTED.equals(sdState);
-        boolean usesExternalSD = externalRead;
+        boolean usesExternalSD = Environment.MEDIA_MOUNTED.equals(sdState);
 
         if (usesExternalSD)
         {
@@ -111,8 +110,7 @@ public class FileHandler {
                     splitstring = readstring.split("[ =]+");
                     if (splitstring.length >= 3) {
                         Char = splitstring[1].charAt(0);
-                        int significant;
-                        significant = Integer.parseInt(splitstring[2]);
+                        int significant = Integer.parseInt(splitstring[2]);
                         inputFunctions.set_mode_display_char(Char);
                         inputFunctions.set_significant(significant);
                     }
@@ -175,12 +173,10 @@ public class FileHandler {
                         double re, im;
                         re = Double.parseDouble(splitstring[1]);
                         im = Double.parseDouble(splitstring[2]);
-                        Complex reg;
-                        reg = new Complex(re, im);
                         // At most ten memory lines are used, in file order. Any further ones are
                         // ignored.
                         if (k < MainActivity.memoNum) {
-                            MainActivity.memory[k] = reg;
+                            MainActivity.memory[k] = new Complex(re, im);
                             k++;
                         }
                     }
@@ -206,17 +202,17 @@ public class FileHandler {
         filewriter.write("\n// display mode\n");
         char Char = inputFunctions.get_mode_display_char();
         int significant = inputFunctions.get_significant();
-        String formatstring = new String("di=%c %d\n");
+        String formatstring = "di=%c %d\n";
         filewriter.write(String.format(Locale.US, formatstring, Char, significant));
 
         filewriter.write("\n// angle mode\n");
         Char = inputFunctions.get_mode_angle_char();
-        formatstring = new String("an=%c\n");
+        formatstring = "an=%c\n";
         filewriter.write(String.format(Locale.US, formatstring, Char));
 
         filewriter.write("\n// base mode\n");
         Char = inputFunctions.get_mode_base_char();
-        formatstring = new String("ba=%c\n");
+        formatstring = "ba=%c\n";
         filewriter.write(String.format(Locale.US, formatstring, Char));
 
         filewriter.write("\n// lastX\n");
@@ -226,7 +222,7 @@ public class FileHandler {
         re = reg.re();
         im = reg.im();
         // lastX is kept to ten significant digits only, e.g. 1/3 becomes 0.3333333333.
-        formatstring = new String("lx=%.10g %.10g\n");
+        formatstring = "lx=%.10g %.10g\n";
         filewriter.write(String.format(Locale.US, formatstring, re, im));
 
         filewriter.write("\n// stack\n");
@@ -236,24 +232,22 @@ public class FileHandler {
             re = reg.re();
             im = reg.im();
             // Double.toString keeps full precision, so stack values read back unchanged.
-            formatstring = new String("st=%s %s\n");
+            formatstring = "st=%s %s\n";
             filewriter.write(String.format(Locale.US, formatstring, Double.toString(re), Double.toString(im)));
         }
 
         filewriter.write("\n// stack lift enabled\n");
-        formatstring = new String("sl=%b\n");
+        formatstring = "sl=%b\n";
         filewriter.write(String.format(Locale.US, formatstring, MainActivity.stackLiftEnabled));
 
         filewriter.write("\n// memory\n");
         // All ten slots are written, so each must be non-null.
         for (int i = 0; i < MainActivity.memoNum; i++) {
             reg = MainActivity.memory[i];
-            double re1;
-            re1 = reg.re();
-            double im1;
-            im1 = reg.im();
-            formatstring = new String("me=%s %s\n");
-            filewriter.write(String.format(Locale.US, formatstring, Double.toString(re1), Double.toString(im1)));
+            re = reg.re();
+            im = reg.im();
+            formatstring = "me=%s %s\n";
+            filewriter.write(String.format(Locale.US, formatstring, Double.toString(re), Double.toString(im)));
         }
 
         filewriter.close();

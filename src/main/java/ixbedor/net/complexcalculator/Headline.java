@@ -50,7 +50,7 @@ public class Headline {
         Drawable drawable = view.getCompoundDrawables()[0];
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         int height = getHeightOfView(view);
-        int newheight = (int)(0.7 * (double)height);
+        int newheight = (int)(0.7 * height);
         Drawable newdrawable = new BitmapDrawable(resources, Bitmap.createScaledBitmap(bitmap, newheight, newheight, true));
         view.setCompoundDrawablesWithIntrinsicBounds(newdrawable, null, null, null);
     }
@@ -147,8 +147,8 @@ public class Headline {
 
             // Example: width 200 px, text 100 px wide and factor 0.9 give 1.8. Height 50, text 20
             // high and factor 0.7 give 1.75. The smaller, 1.75, scales 20 px to 35 px.
-            float f_x = fxmax * (float)twidth / (float)fontwidth;
-            float f_y = fymax * (float)theight / (float)fontheight;
+            float f_x = fxmax * twidth / fontwidth;
+            float f_y = fymax * theight / fontheight;
             float f = min(f_x, f_y);
 
             float fontsize = textview.getTextSize() * f;

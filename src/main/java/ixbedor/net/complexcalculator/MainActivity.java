@@ -48,8 +48,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private static boolean layoutReady =false;
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         // no action bar menu available in this code
 
 
@@ -123,7 +121,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private boolean readDataSuccess=false;
     private void doReadSettings(){
         try{
-            String strForAbsolutePath=""+this.getFilesDir().getAbsolutePath();
+            String strForAbsolutePath=this.getFilesDir().getAbsolutePath();
             fhand.readSettings(strForAbsolutePath,stack,input);
             readDataSuccess=true;
         } catch (Exception e){
@@ -137,7 +135,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // Settings are written back only after a successful read. This keeps a failed or
             // skipped read from overwriting the saved stack, memories and modes with defaults.
             if(readDataSuccess){
-                String strForAbsolutePath=""+this.getFilesDir().getAbsolutePath();
+                String strForAbsolutePath=this.getFilesDir().getAbsolutePath();
                 fhand.writeSettings(strForAbsolutePath,stack,input);
             }
         } catch (Exception e) {
