@@ -142,15 +142,15 @@ public class Complex {
 
     public Complex ln() {
         double lnr = Math.log(this.abs());
-        double ppp = this.phase();
-        return new Complex(lnr, ppp);
+        double phi = this.phase();
+        return new Complex(lnr, phi);
     }
 
     public Complex log(double base) {
         // Both parts of the natural log are divided by ln(base).
         double lnr = Math.log(this.abs()) / Math.log(base);
-        double ppp = this.phase() / Math.log(base);
-        return new Complex(lnr, ppp);
+        double phi = this.phase() / Math.log(base);
+        return new Complex(lnr, phi);
     }
 
     public Complex log10() {

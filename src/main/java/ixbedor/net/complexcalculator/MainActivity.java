@@ -1437,7 +1437,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     // code for app request with asking what for ------------------------------------------------------->>
     private void checkAppPermissions(Context context){
         // Column indices into pairs: 0 is the permission name, 1 its explanation text.
-        int h=0,w=1;
+        int nameColumn=0,explanationColumn=1;
         String[][] pairs={
                 {Manifest.permission.READ_EXTERNAL_STORAGE,context.getString(R.string.ratioStorage)},
                 {Manifest.permission.WRITE_EXTERNAL_STORAGE,context.getString(R.string.ratioStorage)}
@@ -1451,8 +1451,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             int count=pairs.length;
             for (int i=0;i<count;i++){
-                String p=pairs[i][h];
-                String e=pairs[i][w];
+                String p=pairs[i][nameColumn];
+                String e=pairs[i][explanationColumn];
                 // Only permissions not yet granted are requested. If all are granted, no dialog
                 // appears and no result callback follows.
                 if((context.checkSelfPermission(p))!= PackageManager.PERMISSION_GRANTED){
@@ -1463,13 +1463,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
             count=permStack.getSize();
             if(count>0){
                 String[] permissions=new String[count];
-                String[] explations=new String[count];
+                String[] explanations=new String[count];
                 String msg="";
                 for(int i=0;i<count;i++){
-                    permissions[i]=permStack.getEntryDirect(i)[h];
-                    explations[i]=permStack.getEntryDirect(i)[w];
+                    permissions[i]=permStack.getEntryDirect(i)[nameColumn];
+                    explanations[i]=permStack.getEntryDirect(i)[explanationColumn];
                     if(shouldShowRequestPermissionRationale(permissions[i])){
-                        msg+=permissions[i]+" "+explations[i]+"\n";
+                        msg+=permissions[i]+" "+explanations[i]+"\n";
                     }
                 }
                 requestPermissions(permissions,myRequestCode);
